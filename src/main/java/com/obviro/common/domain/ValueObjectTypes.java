@@ -1,0 +1,60 @@
+package com.obviro.common.domain;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Factory that makes sure only one fields collection is built per value object class.
+ * 
+ */
+public class ValueObjectTypes {
+
+	/**
+	 * The map is a plain HashMap with no synchronization, so concurrent first calls for a class
+	 * can race and build the field array twice.
+	 */
+	private static Map<Class<? extends AbstractValueObject<?>>, Field[]> valueObjectFields = new HashMap<Class<? extends AbstractValueObject<?>>, Field[]>();
+
+	/**
+	 * Returns an array of all fields of a value object.
+	 * If that value object class is a sub class of another class,
+	 * the fields of its superclasses are obtained as well.
+	 * A set of fields for each value object class is stored in a map for
+	 * subsequent calls with that value object class.
+	 */
+	public static Field[] fieldsFor(Class<? extends AbstractValueObject<?>> valueObjectType) {
+
+		// Callers share the cached array, so changing its contents affects every later call.
+		Field[] fields = valueObjectFields.get(valueObjectType);
+		if (fields != null) {
+			return fields;
+		}
+		
+		ArrayList<Field> transitiveFields = new ArrayList<Field>();
+		buildFieldsFor(valueObjectType, transitiveFields);
+		transitiveFields.trimToSize();
+		fields = transitiveFields.toArray(new Field[transitiveFields.size()]);
+		
+		valueObjectFields.put(valueObjectType, fields);
+
+		return fields;
+	}
+
+	/**
+	 * Recursively adds inherited fields from superclass to a fields collection.
+	 */
+	static void buildFieldsFor(Class<?> type, List<Field> fields) {
+		if (type == null) {
+			return;
+		}
+		
+		// Recursing into the superclass first puts superclass fields before subclass fields,
+		// walking all the way up to Object.
+		buildFieldsFor(type.getSuperclass(), fields);
+		fields.addAll(Arrays.asList(type.getDeclaredFields()));
+	}
+}

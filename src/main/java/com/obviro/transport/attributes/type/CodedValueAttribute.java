@@ -1,0 +1,96 @@
+package com.obviro.transport.attributes.type;
+
+import com.obviro.transport.attributes.AbstractAttribute;
+import com.obviro.transport.attributes.DataType;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * String attribute of data type CODED_VALUE whose value must be one of the valid values or a key
+ * of the coded value map.
+ */
+public class CodedValueAttribute extends AbstractAttribute<String> implements ICodedValueAttribute {
+    private static final long serialVersionUID = -2136493708164885034L;
+    Map<String, String> codedValues;
+
+    public CodedValueAttribute(String name, String aliasName, String value) {
+        super(name, aliasName, DataType.CODED_VALUE);
+        this.value = value;
+    }
+
+    public CodedValueAttribute(String name, String aliasName, String value, List<Serializable> validValues) {
+        this(name, aliasName, value);
+        this.validValues = validValues;
+    }
+
+    @Override
+    public <T extends Serializable> void setValue(T value) {
+        if (value != null) {
+            String valueOf = String.valueOf(value);
+
+            // The check uses the string form of the value, so a number 3 matches the key "3" once
+            // keys have been stringified by setValidValueMap.
+            if ((validValues != null && validValues.contains(valueOf)) ||
+                    (codedValues != null && codedValues.containsKey(valueOf))) {
+                super.setValue(valueOf);
+            } else {
+                // A value not in either set clears the attribute instead of being kept.
+                super.setValue(null);
+            }
+        } else {
+            super.setValue(value);
+        }
+    }
+
+    @Override
+    public <K extends Serializable> void setValidValueMap(Map<K, String> validValueMap) {
+        if (validValueMap != null) {
+            // A null map leaves both the valid values and the coded map unchanged.
+            this.codedValues = Maps.newHashMap();
+            // The valid values become the map's display strings, while the stored keys are the
+            // string forms of the original keys.
+            this.setValidValues(Lists.newArrayList(validValueMap.values()));
+
+            for (K key : validValueMap.keySet()) {
+                this.codedValues.put(String.valueOf(key), validValueMap.get(key));
+            }
+        }
+    }
+
+    @Override
+    public Map<String, String> getValidValuesMap() {
+        return codedValues;
+    }
+
+    @Override
+    public Class<?> getValueClass() {
+        return String.class;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends Serializable> T valueOf(Object value) {
+        return (T) StringAttribute.convert(value);
+    }
+
+    @Override
+    public boolean update(AbstractAttribute<String> other) {
+        boolean changed = super.update(other);
+
+        if (other != null) {
+            // The cast requires the other attribute to be a CodedValueAttribute; any other
+            // subclass throws ClassCastException.
+            CodedValueAttribute cothers = (CodedValueAttribute) other;
+            if (!isEqual(this.codedValues, cothers.codedValues)) {
+                // The map reference is shared with the other attribute, not copied.
+                this.codedValues = cothers.codedValues;
+                changed = Boolean.TRUE;
+            }
+        }
+        return changed;
+    }
+}

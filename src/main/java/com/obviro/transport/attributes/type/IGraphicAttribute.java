@@ -1,0 +1,8 @@
+package com.obviro.transport.attributes.type;
+
+/**
+ * Marker type for graphic attributes; it adds nothing to the string contract.
+ */
+public interface IGraphicAttribute extends IStringAttribute {
+
+}
