@@ -2,7 +2,7 @@ package com.obviro.common.binder;
 
 /**
  * This class is used to wrap parameter primitives to work with {@link
- * IBindingBuilder#calledWith(Object[]) }
+ * com.obviro.common.binder.builder.ParamsBindingBuilder#calledWith(Object[]) }
  * <p/>
  */
 public final class Primitives {

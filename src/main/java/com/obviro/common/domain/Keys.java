@@ -18,7 +18,7 @@ public final class Keys
 
 		for ( Object object : mixed )
 		{
-			if ( appended )
+			if ( appended && object != null )
 			{
 				builder.append( "|" );
 			}
@@ -56,9 +56,9 @@ public final class Keys
 			{
 				key.addAll( ( ( NaturalKeyedEntity<?> ) object ).key() );
 			}
-			else if ( object instanceof SingleValueObject<?> )
+			else if ( object instanceof SingleValueObject<?, ?> )
 			{
-				key.add( ( ( SingleValueObject<?> ) object ).value() );
+				key.add( ( ( SingleValueObject<?, ?> ) object ).value() );
 			}
 			else
 			{

@@ -1,5 +1,6 @@
 package com.obviro.common.domain;
 
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ public class ValueObjectTypes {
 		buildFieldsFor(valueObjectType, transitiveFields);
 		transitiveFields.trimToSize();
 		fields = transitiveFields.toArray(new Field[transitiveFields.size()]);
+		AccessibleObject.setAccessible(fields, true);
 		
 		valueObjectFields.put(valueObjectType, fields);
 

@@ -3,6 +3,7 @@ package com.obviro.core.persistence.hibernate;
 import com.obviro.common.binder.AbstractModule;
 import com.obviro.common.binder.IProvider;
 import com.obviro.common.binder.Inject;
+import com.obviro.common.binder.Module;
 import com.obviro.common.domain.IClosablePersistenceContext;
 import com.obviro.common.domain.IPersistenceContext;
 import com.obviro.common.domain.IUnitOfWork;
@@ -16,6 +17,7 @@ import org.hibernate.cfg.Configuration;
  * Registers the Hibernate persistence bindings; the Configuration provider class is chosen at
  * construction and defaults to OwareConfigurationProvider.
  */
+@Module
 public class HibernateModule extends AbstractModule {
     private final Class<? extends IProvider<Configuration>> configurationProvider;
 

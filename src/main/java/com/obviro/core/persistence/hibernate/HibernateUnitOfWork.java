@@ -99,6 +99,9 @@ public class HibernateUnitOfWork implements IUnitOfWork {
         try {
             if (transaction != null && !transaction.wasCommitted() && !transaction.wasRolledBack()) {
                 transaction.rollback();
+                // The session's queued and loaded changes belong to the rolled back work; left in
+                // place, the next commit on this thread would flush them.
+                persistenceContext.getSessionInternal().clear();
             }
         }
         finally {

@@ -2,6 +2,7 @@ package com.obviro.transport.attributes.type;
 
 import com.obviro.transport.attributes.AbstractAttribute;
 import com.obviro.transport.attributes.DataType;
+import com.obviro.transport.attributes.IAttributeValidationError;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -59,6 +60,15 @@ public class CodedValueAttribute extends AbstractAttribute<String> implements IC
                 this.codedValues.put(String.valueOf(key), validValueMap.get(key));
             }
         }
+    }
+
+    @Override
+    protected <T extends Serializable> IAttributeValidationError processValidation(T testValue) {
+        // A key of the coded value map is valid, although the valid values hold the map's texts.
+        if (testValue != null && codedValues != null && codedValues.containsKey(String.valueOf(testValue))) {
+            return null;
+        }
+        return super.processValidation(testValue);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obviro.transport.attributes.type;
 
-import com.obviro.common.collections.Collection;
+import java.util.Collection;
 import com.obviro.transport.attributes.AbstractAttribute;
 import com.obviro.transport.attributes.AttributeProp;
 import com.obviro.transport.attributes.DataType;

@@ -1,5 +1,6 @@
 package com.obviro.core.persistence.hibernate.test;
 
+import com.obviro.common.domain.Repository;
 import com.obviro.core.persistence.hibernate.HibernateRepository;
 
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.criterion.Restrictions;
 
+@Repository(ITestBeanRepository.class)
 public class TestBeanRepository extends HibernateRepository<TestBean> implements ITestBeanRepository {
 	
 	@Override
