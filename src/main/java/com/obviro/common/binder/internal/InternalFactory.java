@@ -7,12 +7,10 @@ import com.obviro.common.binder.IProvider;
  */
 public abstract class InternalFactory<T> {
   private final Class<?> target;
-  private final FactoryType type;
   private Binder binder;
 
   InternalFactory(Class<?> pTarget, FactoryType pType) {
     target = pTarget;
-    type = pType;
   }
 
   /**
@@ -60,9 +58,5 @@ public abstract class InternalFactory<T> {
 
   Class<?> getTarget() {
     return target;
-  }
-
-  FactoryType getType() {
-    return type;
   }
 }
