@@ -16,14 +16,17 @@ import javax.naming.spi.InitialContextFactory;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp2.cpdsadapter.DriverAdapterCPDS;
-import org.apache.commons.dbcp2.datasources.SharedPoolDataSource;
+import org.apache.commons.dbcp2.datasources.PerUserPoolDataSource;
 
 /**
  * Stand-in for the application server's naming service, switched on by the system property
  * {@code java.naming.factory.initial}: its contexts serve only {@value #USERPOOL}, a pooled data source
  * (commons-dbcp2) on the database that the {@code com.obviro.jdbc.*} settings name, built on the first look-up.
- * Building it registers the pool's count of connections in use as the attribute {@code InUseConnectionCount} of
- * the MBean {@value #POOL_MBEAN} on the platform MBeanServer.
+ * Like an application server's managed pool it is bounded: at most {@value #MAX_CONNECTIONS} connections a user,
+ * and a caller waits for a free one rather than failing.
+ * Building it registers the count of connections in use of the {@code com.obviro.jdbc.user} user's pool, the one
+ * Hibernate draws from, as the attribute {@code InUseConnectionCount} of the MBean {@value #POOL_MBEAN} on the
+ * platform MBeanServer.
  */
 public class AppServerContextFactory implements InitialContextFactory {
 
@@ -33,7 +36,10 @@ public class AppServerContextFactory implements InitialContextFactory {
 	/** The name of the pool's MBean. */
 	public static final String POOL_MBEAN = "jboss.jca:name=userpool,service=ManagedConnectionPool";
 
-	private static SharedPoolDataSource userpool;
+	/** The most connections the pool holds at once. */
+	public static final int MAX_CONNECTIONS = 20;
+
+	private static PerUserPoolDataSource userpool;
 
 	/**
 	 * The attributes of the pool's MBean.
@@ -83,13 +89,15 @@ public class AppServerContextFactory implements InitialContextFactory {
 								+ System.getProperty("com.obviro.jdbc.database_name.oracle"));
 				_cpds.setUser(System.getProperty("com.obviro.jdbc.user"));
 				_cpds.setPassword(System.getProperty("com.obviro.jdbc.password"));
-				// A pool keyed by user and password, so getConnection(user, password) is served too.
-				final SharedPoolDataSource _pool = new SharedPoolDataSource();
+				// A pool per user, so getConnection(user, password), as Hibernate calls it, is served too.
+				final PerUserPoolDataSource _pool = new PerUserPoolDataSource();
 				_pool.setConnectionPoolDataSource(_cpds);
+				// commons-pool2 blocks a borrower on an exhausted pool, with no time limit, by default.
+				_pool.setDefaultMaxTotal(MAX_CONNECTIONS);
 				ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(new ManagedConnectionPool() {
 					@Override
 					public int getInUseConnectionCount() {
-						return _pool.getNumActive();
+						return _pool.getNumActive(System.getProperty("com.obviro.jdbc.user"));
 					}
 				}, ManagedConnectionPool.class), new ObjectName(POOL_MBEAN));
 				userpool = _pool;
