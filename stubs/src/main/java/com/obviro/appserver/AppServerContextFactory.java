@@ -36,7 +36,7 @@ public class AppServerContextFactory implements InitialContextFactory {
 	/** The name of the pool's MBean. */
 	public static final String POOL_MBEAN = "jboss.jca:name=userpool,service=ManagedConnectionPool";
 
-	/** The most connections the pool holds at once. */
+	/** The most connections that the pool of one user holds at once. */
 	public static final int MAX_CONNECTIONS = 20;
 
 	private static PerUserPoolDataSource userpool;
@@ -97,7 +97,7 @@ public class AppServerContextFactory implements InitialContextFactory {
 				ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(new ManagedConnectionPool() {
 					@Override
 					public int getInUseConnectionCount() {
-						return _pool.getNumActive(System.getProperty("com.obviro.jdbc.user"));
+						return _pool.getNumActive(_cpds.getUser());
 					}
 				}, ManagedConnectionPool.class), new ObjectName(POOL_MBEAN));
 				userpool = _pool;
