@@ -83,10 +83,9 @@ public class Key<T> {
       return false;
     }
     Key<?> _other = (Key) pOther;
-    // A key without a name equals any key of the same type, named or not, but not the reverse, so
-    // equals is not symmetric and unnamed keys hash differently from named ones.
+    // Keys are equal when their types and their names, or both missing names, are.
     return name != null ? type.equals(_other.getType()) && name.equals(_other.getName())
-        : type.equals(_other.getType());
+        : type.equals(_other.getType()) && _other.getName() == null;
   }
 
   @Override

@@ -22,8 +22,15 @@ public final class Primitives {
     @Override
     public boolean equals(Object pObject) {
       // Compares against the boxed value and its wrapper class, so Primitive.of(1) equals Integer
-      // 1 but not Long 1; pObject must not be null.
+      // 1 and Primitive.of(1) but not Long 1; pObject must not be null.
+      if (pObject instanceof Primitive)
+        return primitive.equals(((Primitive) pObject).primitive);
       return pObject.equals(primitive) && pObject.getClass().equals(classFor(primitiveType));
+    }
+
+    @Override
+    public int hashCode() {
+      return primitive.hashCode();
     }
 
     public Object getPrimitive() {

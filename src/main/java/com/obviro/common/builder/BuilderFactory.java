@@ -28,6 +28,9 @@ public class BuilderFactory {
       String _methodName = pMethod.getName();
       if ("build".equals(_methodName))
         return object;
+      // toString, hashCode and equals answer for the proxy itself.
+      if (Object.class.equals(pMethod.getDeclaringClass()))
+        return "equals".equals(_methodName) ? pProxy == pArgs[0] : pMethod.invoke(this, pArgs);
       // Any method with no parameters other than build is rejected, because it has no value to
       // set.
       if (pMethod.getParameterTypes().length == 0)

@@ -4,9 +4,9 @@ import java.beans.Introspector;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.hibernate.proxy.HibernateProxy;
 
@@ -18,7 +18,7 @@ public class EntityTypes
 {
 	@SuppressWarnings("rawtypes")
     private static Map<Class<? extends NaturalKeyedEntity<?>>, Method[]> entityKeyAccessors =
-		new HashMap<Class<? extends NaturalKeyedEntity<?>>, Method[]>();
+		new ConcurrentHashMap<Class<? extends NaturalKeyedEntity<?>>, Method[]>();
 
 	/*
 	 * If object extends a hibernate proxy de-proxy it

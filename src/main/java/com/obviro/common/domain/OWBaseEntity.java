@@ -26,6 +26,7 @@ import javax.persistence.Transient;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -185,7 +186,7 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 			}
 			owareBinary.put(field, n);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Unable to store binary value of " + field, e);
 		}
 	}
 
@@ -322,14 +323,15 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 	}
 	
 	/**
-	 * If encryption fails, the plain value is returned without reporting the error.
+	 * If encryption fails, a RuntimeException is thrown, so the plain value is never stored as if
+	 * encrypted.
 	 */
 	protected String encrypt(String value) {
 		if (StringUtils.isNotEmpty(value)) {
 			try {
 				return OWCipher.encrypt(value);
 			} catch (Exception e) {
-				return value;
+				throw new RuntimeException("Unable to encrypt value", e);
 			}
 		}
 		return value;
@@ -366,7 +368,7 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 	
 	/**
 	 * An entity counts as new while its oid field still holds the value assigned in the
-	 * constructor.
+	 * constructor, which is null for a class without LegacyClass.
 	 */
 	public boolean isNew() {
 		try {
@@ -374,7 +376,7 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 			Field entityField = Reflect.on(clazz).fields().named(OID_ATTRIBUTE);
 			if (entityField != null) {
 				entityField.setAccessible(true);
-				return this.tempOid.equals(entityField.get(this));
+				return ObjectUtils.equals(this.tempOid, entityField.get(this));
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to initialize OID");

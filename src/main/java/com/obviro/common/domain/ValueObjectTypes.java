@@ -4,9 +4,9 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Factory that makes sure only one fields collection is built per value object class.
@@ -15,10 +15,10 @@ import java.util.Map;
 public class ValueObjectTypes {
 
 	/**
-	 * The map is a plain HashMap with no synchronization, so concurrent first calls for a class
-	 * can race and build the field array twice.
+	 * A concurrent map, so threads may call at once; concurrent first calls for a class can still
+	 * build the field array twice.
 	 */
-	private static Map<Class<? extends AbstractValueObject<?>>, Field[]> valueObjectFields = new HashMap<Class<? extends AbstractValueObject<?>>, Field[]>();
+	private static Map<Class<? extends AbstractValueObject<?>>, Field[]> valueObjectFields = new ConcurrentHashMap<Class<? extends AbstractValueObject<?>>, Field[]>();
 
 	/**
 	 * Returns an array of all fields of a value object.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obviro.common.utility.OWSerializeUtility;
 import com.obviro.core.jdbchelper.OWJDBCTreeMapNode;
@@ -48,6 +49,15 @@ public class OWBaseEntityTest {
 		void rekey() { updateKey(); }
 	}
 
+	/** An entity with an oid field but no LegacyClass, so it gets no OID on construction. */
+	@Key("oid")
+	static class Unlisted extends OWBaseEntity<Unlisted> {
+		private static final long serialVersionUID = 1L;
+		private String oid;
+
+		public String getOid() { return oid; }
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Map<String, OWJDBCTreeMapNode> nodes(Widget pWidget) throws Exception {
 		Field _field = OWBaseEntity.class.getDeclaredField("owareBinary");
@@ -71,6 +81,11 @@ public class OWBaseEntityTest {
 		assertEquals("W1" + _a.getOid(), _a.getOwkey());
 		_a.setOid("NA:Widget::other");
 		assertFalse(_a.isNew());
+		Unlisted _u = new Unlisted();
+		assertNull(_u.getOid());
+		assertTrue(_u.isNew());
+		_u.oid = "NA:Unlisted::1";
+		assertFalse(_u.isNew());
 	}
 
 	@Test
@@ -90,6 +105,12 @@ public class OWBaseEntityTest {
 		byte[] _bytes = _w.binaryBytes("list");
 		assertArrayEquals(OWSerializeUtility.serializeForOWObject(_value, false), _bytes);
 		assertEquals(_value, new ObjectInputStream(new ByteArrayInputStream(_bytes)).readObject());
+		try {
+			_w.binary("bad", new ArrayList<Object>(Arrays.asList(new Object())));
+			fail("a value that cannot be serialized is not stored");
+		} catch (RuntimeException e) {
+			assertNull(_w.binaryString("bad"));
+		}
 
 		nodes(_w).put("v", new OWJDBCTreeMapNode("v", "V", "java.util.Vector", null, null, false));
 		assertEquals("YYN", _w.getHasBinary());
@@ -103,9 +124,14 @@ public class OWBaseEntityTest {
 		Widget _w = new Widget();
 		String _previous = System.getProperty(OWCipher.KEY_PROPERTY);
 		try {
-			// without a key the cipher throws, and the entity keeps the plain value
+			// without a key the cipher throws, and so does the entity, rather than keep the plain value
 			System.clearProperty(OWCipher.KEY_PROPERTY);
-			assertEquals("secret", _w.enc("secret"));
+			try {
+				_w.enc("secret");
+				fail("encrypted without a key");
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof java.security.InvalidKeyException);
+			}
 
 			System.setProperty(OWCipher.KEY_PROPERTY, "test-key");
 			String _encrypted = _w.enc("secret");
