@@ -58,9 +58,10 @@ public class DomainBinder {
 	void bindCascadingDeletes(PersistentClass pClass) {
 		// Mark any subclass table foreign keys for their parents as delete
 		// enabled
-		if (pClass instanceof Subclass) {
+		if (pClass instanceof Subclass && pClass.getTable() != pClass.getSuperclass().getTable()) {
 			// A subclass table keys to its superclass table; cascading that key lets a delete of
-			// the parent row remove the subclass row.
+			// the parent row remove the subclass row. A subclass in its superclass's table has no
+			// such key, and that table's keys to itself are left alone.
 			Iterator<ForeignKey> fkIterator = pClass.getTable().getForeignKeyIterator();
 			while (fkIterator.hasNext()) {
 				ForeignKey fk = fkIterator.next();

@@ -22,6 +22,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.MappingException;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.cfg.Mappings;
+import org.hibernate.connection.ConnectionProvider;
 import org.hibernate.connection.ConnectionProviderFactory;
 import org.hibernate.dialect.Dialect;
 import org.hibernate.dialect.MySQLInnoDBDialect;
@@ -252,9 +253,11 @@ public class DomainConfiguration extends Configuration {
         props.putAll(dialect.getDefaultProperties());
         // Configuration properties are added after dialect defaults and so override them.
         props.putAll(getProperties());
+        ConnectionProvider provider = null;
         Connection connection = null;
         try {
-            connection = ConnectionProviderFactory.newConnectionProvider(props).getConnection();
+            provider = ConnectionProviderFactory.newConnectionProvider(props);
+            connection = provider.getConnection();
             Statement stmt = connection.createStatement();
             String collate = "latin1_bin";
             String charset = "latin1";
@@ -296,9 +299,6 @@ public class DomainConfiguration extends Configuration {
                     }
                 }
             }
-            if (statements != null) {
-                statements.add("SET foreign_key_checks = 1");
-            }
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
@@ -306,9 +306,16 @@ public class DomainConfiguration extends Configuration {
                 if (connection != null) {
                     connection.close();
                 }
+                if (provider != null) {
+                    provider.close();
+                }
             } catch (Throwable t) {
                 t.printStackTrace();
             }
+        }
+        // Also after a failure part way, so the statements never leave the checks disabled.
+        if (statements != null) {
+            statements.add("SET foreign_key_checks = 1");
         }
         // Never returns null.
         return statements == null ? Collections.<String> emptyList() : statements;

@@ -72,9 +72,9 @@ public class DomainNamingStrategy extends ImprovedNamingStrategy {
 	 */
 	public String collectionTableName(String ownerEntity, String ownerEntityTable,
 			String associatedEntity, String associatedEntityTable, String propertyName) {
-		// The prefix is looked up by the owner table name, so a missing entry gives a name
-		// starting with "null_".
-		return tableName(entityPrefixes.get(ownerEntityTable) + "_" + ownerEntityTable + '_' + propertyToColumnName(propertyName));
+		// The prefix is looked up by the owner's unqualified class name, as in classToTableName; an
+		// owner in no index gives a name starting with "null_".
+		return tableName(entityPrefixes.get(StringHelper.unqualify(ownerEntity)) + "_" + ownerEntityTable + '_' + propertyToColumnName(propertyName));
 	}
 
 	@Override

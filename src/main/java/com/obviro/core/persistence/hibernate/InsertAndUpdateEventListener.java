@@ -40,11 +40,12 @@ public class InsertAndUpdateEventListener implements PreInsertEventListener, Pre
 			Object state[] = event.getState();
 			
 			for(int i=0;i<properties.length;i++) {
-				if(properties[i].getName().equals("updated")) {
-					// Hibernate has already captured the state array for the update, so setting
-					// the entity field alone would not be written; the array slot must change too.
+				// Hibernate has already captured the state array for the update, so setting the
+				// entity fields alone would not be written; the array slots must change too.
+				if(properties[i].getName().equals("created") && state[i] == null) {
 					state[i] = date;
-					break;
+				} else if(properties[i].getName().equals("updated")) {
+					state[i] = date;
 				}
 			}
 		}

@@ -28,6 +28,11 @@ public class HibernateSchemasTest {
 				+ " = database() and table_name = 'sct_schema_parent' and column_name = 'code'")).longValue());
 		assertEquals("CASCADE", queryOne("select delete_rule from information_schema.referential_constraints"
 				+ " where constraint_schema = database() and table_name = 'sct_schema_detail'"));
+		// a table named by its entity keeps the product prefix on its join tables; a single-table subclass's
+		// key to its own table does not cascade
+		assertTrue(tableExists("sct_schema_group_members"));
+		assertEquals("RESTRICT", queryOne("select delete_rule from information_schema.referential_constraints"
+				+ " where constraint_schema = database() and table_name = 'schema_group'"));
 
 		execute("alter table sct_schema_parent drop column note");
 		execute("alter table sct_schema_detail convert to character set utf8 collate utf8_general_ci");
