@@ -51,6 +51,9 @@ public class AttributeRulesTest {
 		assertNull(_date.valueOf("not a date"));
 		ArrayList<String> _list = new ArrayList<String>(Arrays.asList("a"));
 		assertSame(_list, Attribute.create(DataType.SET, "s", "S").valueOf(_list));
+		// other collections and lists are copied item by item into an ArrayList
+		assertEquals(_list, Attribute.create(DataType.SET, "s", "S").valueOf(Collections.singleton("a")));
+		assertEquals(_list, new ListAttribute("s", "S", Arrays.asList("a")).getValue());
 
 		// setValue stores the converted value; string types keep their own data type.
 		_long.setValue("12");

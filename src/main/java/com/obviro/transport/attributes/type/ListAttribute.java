@@ -60,8 +60,8 @@ public class ListAttribute extends
      */
     public ListAttribute(String name, String aliasName, List<?> value) {
         super(name, aliasName, DataType.SET);
-        // The given list must be an ArrayList or null; any other List fails here at construction.
-        this.value = (ArrayList<Serializable>) value;
+        // An ArrayList is kept as given; any other List is copied into one.
+        this.value = valueOf(value);
     }
 
     public ListAttribute(String name, String aliasName, List<?> value, List<Serializable> validValues) {
@@ -83,14 +83,12 @@ public class ListAttribute extends
             return null;
         }
 
-        // Any List is returned as is without copying, so a non-ArrayList list will fail later
-        // where the value is used as an ArrayList.
-        if (List.class.isAssignableFrom(value.getClass())) {
+        // An ArrayList is returned as is without copying; any other collection is copied item by
+        // item into a new ArrayList.
+        if (ArrayList.class.isAssignableFrom(value.getClass())) {
             return (T) value;
         } else if (Collection.class.isAssignableFrom(value.getClass())) {
-            // Lists.newArrayList on a single object yields a one-element list wrapping the
-            // collection itself, not its items.
-            return (T) Lists.newArrayList(value);
+            return (T) Lists.newArrayList((Collection<?>) value);
         } else {
             return null;
         }
@@ -113,9 +111,12 @@ public class ListAttribute extends
     @Override
     public void clear() {
         if (value != null) {
-            // The list is emptied in place without notifying listeners of AFFECTS_EDITS, unlike
-            // addItem and removeItem.
+            // The list is emptied in place and, like addItem and removeItem, listeners of
+            // AFFECTS_EDITS are notified.
             value.clear();
+            if (isPropertySet(AttributeProp.AFFECTS_EDITS)) {
+                notifyAffectsEditChange();
+            }
         }
     }
 

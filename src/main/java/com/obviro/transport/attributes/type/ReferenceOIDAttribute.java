@@ -79,6 +79,14 @@ public class ReferenceOIDAttribute extends AbstractAttribute<String> implements 
                 entityType = reference.entityType;
                 modified = Boolean.TRUE;
             }
+            if (!isEqual(contextFilter, reference.contextFilter)) {
+                contextFilter = reference.contextFilter;
+                modified = Boolean.TRUE;
+            }
+            if (!isEqual(contextEntityType, reference.contextEntityType)) {
+                contextEntityType = reference.contextEntityType;
+                modified = Boolean.TRUE;
+            }
         }
         return modified;
     }
