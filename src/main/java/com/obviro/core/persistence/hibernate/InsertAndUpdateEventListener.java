@@ -42,9 +42,8 @@ public class InsertAndUpdateEventListener implements PreInsertEventListener, Pre
 			for(int i=0;i<properties.length;i++) {
 				// Hibernate has already captured the state array for the update, so setting the
 				// entity fields alone would not be written; the array slots must change too.
-				if(properties[i].getName().equals("created") && state[i] == null) {
-					state[i] = date;
-				} else if(properties[i].getName().equals("updated")) {
+				if(properties[i].getName().equals("updated")
+						|| (properties[i].getName().equals("created") && state[i] == null)) {
 					state[i] = date;
 				}
 			}
