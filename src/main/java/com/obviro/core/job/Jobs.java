@@ -318,11 +318,11 @@ public final class Jobs {
     }
 
     /**
-     * Cancellation goes through the int-status overload with 4, not the boolean success and
-     * failure path.
+     * Cancellation goes through the int-status overload with {@link OWJobService#STATUS_CANCELLED},
+     * not the boolean success and failure path.
      */
     public static void cancelled(final String jobId) {
-        close(jobId, 4);
+        close(jobId, OWJobService.STATUS_CANCELLED);
     }
 
     /**
@@ -428,7 +428,7 @@ public final class Jobs {
     static void logInternal(final String jobId, final int status, final String messageCategory, final int messageNumber,
             final Object[] messageParameters, final Object details) {
 		if (jobId == null) return;
-        final String params = messageParameters == null ? null : Joiner.on("|").join(messageParameters).toString();
+        final String params = messageParameters == null ? null : Joiner.on("|").join(messageParameters);
         log(jobId, status, messageCategory, messageNumber, params, details);
 	}
 	

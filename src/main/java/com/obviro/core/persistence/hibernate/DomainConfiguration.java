@@ -194,7 +194,7 @@ public class DomainConfiguration extends Configuration {
                         // Only Bag collections have their collection table replaced; other
                         // collection types keep their tables.
                         if (value instanceof Bag) {
-                            Bag bag = (Bag) Bag.class.cast(value);
+                            Bag bag = (Bag) value;
                             bag.getCollectionTable().setSubselect("dummy");
                         } else {
                             if (LOG.isDebugEnabled()) {

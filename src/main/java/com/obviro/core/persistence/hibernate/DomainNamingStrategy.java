@@ -60,11 +60,11 @@ public class DomainNamingStrategy extends ImprovedNamingStrategy {
 
 	@Override
 	public String classToTableName(String className) {
-		String product = entityPrefixes.get(className);
+		String prefix = entityPrefixes.get(className);
 		String tableName = super.classToTableName(className);
 		// Unknown classes keep the plain table name; known ones get the prefix, e.g.
 		// "ab_my_entity".
-		return product == null ? tableName : product + "_" + tableName;
+		return prefix == null ? tableName : prefix + "_" + tableName;
 	}
 
 	/**

@@ -81,9 +81,9 @@ public class HibernateModule extends AbstractModule {
         public Transaction get() {
             // Creating a unit of work also begins a transaction, so injecting Transaction always
             // yields one already begun.
-            HibernateUnitOfWork transaction = HibernateUnitOfWork.getOrCreate();
+            HibernateUnitOfWork unitOfWork = HibernateUnitOfWork.getOrCreate();
 
-            return transaction.getTransaction();
+            return unitOfWork.getTransaction();
         }
     }
 }

@@ -143,7 +143,7 @@ public class HibernatePersistenceContext implements IClosablePersistenceContext 
 
     @Override
     public boolean activeUnitOfWork() {
-        return unitOfWork != null && unitOfWork.activeTrancsaction();
+        return unitOfWork != null && unitOfWork.activeTransaction();
     }
 
     Session getSessionInternal() {

@@ -69,11 +69,10 @@ public class HibernateRepository<T extends IAggregateRoot<?>> extends HibernateS
         return findAll();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public T get(Serializable id) {
 
-        return (T)aggregateType.cast(getSession().get(aggregateType, id));
+        return aggregateType.cast(getSession().get(aggregateType, id));
     }
 
     @Override
@@ -118,7 +117,6 @@ public class HibernateRepository<T extends IAggregateRoot<?>> extends HibernateS
         return query.setFetchSize(1).setMaxResults(1).uniqueResult() != null;
     }
 
-    @SuppressWarnings("unchecked")
     protected T find(Criteria criteria, Criterion... criterion) {
 
         if (criterion != null)
@@ -126,7 +124,7 @@ public class HibernateRepository<T extends IAggregateRoot<?>> extends HibernateS
                 criteria.add(c);
 
         // uniqueResult throws if more than one row matches and yields null when none do.
-        return (T) aggregateType.cast(criteria.uniqueResult());
+        return aggregateType.cast(criteria.uniqueResult());
     }
 
     protected T find(Criterion... criterion) {

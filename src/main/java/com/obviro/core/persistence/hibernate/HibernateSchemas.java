@@ -6,7 +6,6 @@ import com.obviro.infrastructure.persistence.IndexReader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.hibernate.cfg.Configuration;
@@ -57,7 +56,6 @@ public final class HibernateSchemas {
         return handleEntityIndexedProduct(product, true, true);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static boolean handleEntityIndexedProduct(final String product, final boolean drop, final boolean update) {
         if( LOG.isDebugEnabled() )
         {
@@ -74,9 +72,6 @@ public final class HibernateSchemas {
                 // Only the first entry matching the product is processed; entries marked noschema
                 // are skipped, and the method then returns false.
                 if (product.equals(entityIndex.product) && !entityIndex.noschema) {
-                    for (String entity : (Set<String>) (Set) entityIndex.entities) {
-                    }
-
                     if (entityIndex.excludes != null) {
                         for (String exclude : entityIndex.excludes)
                             System.out.println("Excluding - " + exclude.trim());

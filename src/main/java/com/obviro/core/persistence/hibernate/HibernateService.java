@@ -22,9 +22,7 @@ public abstract class HibernateService {
      */
     protected Session beginUnitOfWork() {
 
-        IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
-
-            return uow.getSession();
+        return Factory.getInstance(IUnitOfWork.class).getSession();
     }
 
     protected Query query(String queryString) {

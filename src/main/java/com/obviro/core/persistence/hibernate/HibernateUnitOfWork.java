@@ -152,7 +152,7 @@ public class HibernateUnitOfWork implements IUnitOfWork {
         return transaction;
     }
 
-    boolean activeTrancsaction() {
+    boolean activeTransaction() {
         return transaction != null && transaction.isActive();
     }
 

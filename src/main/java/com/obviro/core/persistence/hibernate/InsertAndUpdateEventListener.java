@@ -55,7 +55,7 @@ public class InsertAndUpdateEventListener implements PreInsertEventListener, Pre
 	@Override
 	public boolean onPreInsert(PreInsertEvent event) {
 		if(!(event.getEntity() instanceof ITemporal) && !(event.getEntity() instanceof IDomainEntity)) {
-			return Boolean.FALSE;
+			return false;
 		}
 		
 		StandardProperty properties[] = event.getPersister().getEntityMetamodel().getProperties();
@@ -68,20 +68,20 @@ public class InsertAndUpdateEventListener implements PreInsertEventListener, Pre
 			temporal.setCreated(date);
 			temporal.setUpdated(date);
 			
-			int x = 0;
-			// Stops once both created and updated slots are found; x counts the matches, at most
+			int stamped = 0;
+			// Stops once both created and updated slots are found; stamped counts the matches, at most
 			// 2.
-			for(int i=0;i<properties.length && x<2;i++) {
+			for(int i=0;i<properties.length && stamped<2;i++) {
 				if(properties[i].getName().equals("created") || properties[i].getName().equals("updated")) {
 					state[i] = date;
-					x++;
+					stamped++;
 				}
 			}
 		}
 		if(event.getEntity() instanceof IDomainEntity) {
 			// Entities carrying this annotation keep whatever domain id they already have.
 			if(event.getEntity().getClass().isAnnotationPresent(ByPassAutoDomainAssignment.class)) {
-				return Boolean.FALSE;
+				return false;
 			}
 			
 			long domainId = findDomainId();
@@ -103,9 +103,9 @@ public class InsertAndUpdateEventListener implements PreInsertEventListener, Pre
 				}
 			}
 			
-			return Boolean.FALSE;
+			return false;
 		}
-		return Boolean.FALSE;
+		return false;
 	}
 	
 	/**

@@ -16,8 +16,8 @@ public class LocalConfigurationProvider  extends DomainConfigurationProvider {
 		super(ClassLoader.getSystemResource("hibernateLocal.cfg.xml"));
 	}
 	
-	public LocalConfigurationProvider(IndexReader.EntityIndex bomEntityIndex, List<IndexReader.EntityIndex> dependentlibraries) {
-		super(bomEntityIndex, dependentlibraries, ClassLoader.getSystemResource("hibernateLocal.cfg.xml"));
+	public LocalConfigurationProvider(IndexReader.EntityIndex bomEntityIndex, List<IndexReader.EntityIndex> dependencyIndexes) {
+		super(bomEntityIndex, dependencyIndexes, ClassLoader.getSystemResource("hibernateLocal.cfg.xml"));
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ public class LocalConfigurationProvider  extends DomainConfigurationProvider {
 	}
 	
 	@Override
-	public Configuration get(boolean includeExceludes) {
+	public Configuration get(boolean includeExcludes) {
 		// Any value other than "mysql", including an unset property, selects Oracle.
 		boolean isMySQL = "mysql".equals(System.getProperty("com.obviro.bom_dbms.name"));
 		String mySQLUrlConnProps = System.getProperty("com.obviro.bom.mysql.url_connection_props");
@@ -36,7 +36,7 @@ public class LocalConfigurationProvider  extends DomainConfigurationProvider {
 		
 		// The MySQL URL is the base URL, the database name and the optional suffix joined as-is;
 		// the Oracle URL omits the suffix.
-		Configuration cfg = super.get(includeExceludes)
+		return super.get(includeExcludes)
 				.setProperty("hibernate.connection.username", System.getProperty("com.obviro.jdbc.user"))
 				.setProperty("hibernate.connection.password", System.getProperty("com.obviro.jdbc.password"))
 				.setProperty("hibernate.connection.url", 
@@ -45,6 +45,5 @@ public class LocalConfigurationProvider  extends DomainConfigurationProvider {
 				.setProperty("hibernate.connection.driver_class", 
 						isMySQL ? System.getProperty("com.obviro.jdbc.t4_driver_name.mysql") : System.getProperty("com.obviro.jdbc.t4_driver_name.oracle"))
 				.setProperty("hibernate.dialect", isMySQL ? "com.obviro.core.persistence.hibernate.dialect.MySQL5InnoDBDialect" : "org.hibernate.dialect.OracleDialect");
-			return cfg;
 	}
 }

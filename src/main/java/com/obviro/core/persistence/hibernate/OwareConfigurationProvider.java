@@ -32,13 +32,12 @@ public class OwareConfigurationProvider extends DomainConfigurationProvider {
 	
 	@Override
 	public Configuration get(boolean includeExcludes) {
-		Configuration cfg = associateListeners(
+		return associateListeners(
 			super.get(includeExcludes)
 			.setProperty("hibernate.connection.datasource", "java:/userpool")	
 			.setProperty("hibernate.connection.username", System.getProperty("com.obviro.jdbc.user"))
 			.setProperty("hibernate.connection.password", System.getProperty("com.obviro.jdbc.password"))
 			.setProperty("hibernate.dialect", "mysql".equals(System.getProperty("com.obviro.bom_dbms.name")) ? "com.obviro.core.persistence.hibernate.dialect.MySQL5InnoDBDialect" : "org.hibernate.dialect.Oracle10gDialect")
 		);
-		return cfg;
 	}
 }

@@ -92,9 +92,9 @@ import org.hibernate.criterion.Projections;
 		return (Long)crit.setProjection(Projections.rowCount()).uniqueResult();
 	}
 	
-	protected boolean exists(Query criteria){
+	protected boolean exists(Query query){
 		// Fetches at most one row; any non-null result counts as existing.
-		return criteria.setFetchSize(1).setMaxResults(1).uniqueResult() != null;
+		return query.setFetchSize(1).setMaxResults(1).uniqueResult() != null;
 	}
 	
 	protected <T extends IEntity<T>> T find(Class<T> type, Criterion ... criterion){

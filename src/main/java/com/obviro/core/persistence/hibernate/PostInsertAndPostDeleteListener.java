@@ -39,7 +39,7 @@ public class PostInsertAndPostDeleteListener implements PostInsertEventListener,
 			// Inserts are announced only when both the access identifier and resource type are
 			// set; otherwise no event is sent.
 			if(de.getDomainAccessIdentifier() != null && de.getDomainAccessResourceType() != null) {
-				publisher.publish(new DomainAccessEntityEvent(DomainAccessEntityEvent.EventType.CREATED, IDomainAccessEntity.class.cast(event.getEntity())));
+				publisher.publish(new DomainAccessEntityEvent(DomainAccessEntityEvent.EventType.CREATED, de));
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import com.obviro.common.domain.IClosablePersistenceContext;
 import com.obviro.common.domain.IUnitOfWork;
 import com.google.common.collect.Lists;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -54,8 +53,7 @@ public class PersistenceTest {
 			ObjectName mBeanName = new ObjectName(beanName);
 			Set<ObjectInstance> matchingMBeans = server.queryMBeans(mBeanName, null);
 			if ((matchingMBeans != null) && (matchingMBeans.size() == 1)) {
-				Iterator<ObjectInstance> i = matchingMBeans.iterator();
-				ObjectInstance mBean = i.next();
+				ObjectInstance mBean = matchingMBeans.iterator().next();
 				// The pattern may contain wildcards, so the concrete name of the single match is
 				// used to read the attribute.
 				mBeanName = mBean.getObjectName();
@@ -249,13 +247,13 @@ public class PersistenceTest {
 		void createRandomTestBeans() {
 			ITestBeanRepository repo = Factory.getInstance(ITestBeanRepository.class);
 			// Between 0 and 99 beans per batch; with 0 an empty unit of work is still committed.
-			int random = Math.abs(this.randGen.nextInt() % 100);
+			int beanCount = Math.abs(this.randGen.nextInt() % 100);
 			String threadId = "" + Thread.currentThread().getId();
 			// The timestamp plus the thread id keeps ids apart across threads, and appending the
 			// loop index keeps them apart within one batch; two batches in the same millisecond on
 			// one thread would still collide.
 			String id = "ID-" + threadId + ":" + System.currentTimeMillis();
-			for (int i = 0; i < random; i++) {
+			for (int i = 0; i < beanCount; i++) {
 				TestBean testBean = new TestBean();
 				testBean.setId(id+i);
 				testBean.setName("TEST");
@@ -265,7 +263,7 @@ public class PersistenceTest {
 			}
 			// The id list and the create count are updated before the commit, so a failed commit
 			// leaves them counting beans that were never stored.
-			this.creates += random;
+			this.creates += beanCount;
 			IUnitOfWork uow = Factory.getInstance(IUnitOfWork.class);
 			uow.commit();
 		}

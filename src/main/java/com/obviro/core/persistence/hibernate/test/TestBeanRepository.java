@@ -13,9 +13,8 @@ public class TestBeanRepository extends HibernateRepository<TestBean> implements
 	
 	@Override
 	public TestBean findById(String id) {
-		// An empty or null id gives null without querying; otherwise the single criteria result is
-		// cast to the bean type.
-		return(StringUtils.isEmpty(id) ? null : aggregateType.cast(this.find(Restrictions.eq("id", id))));
+		// An empty or null id gives null without querying; otherwise the single criteria result.
+		return(StringUtils.isEmpty(id) ? null : this.find(Restrictions.eq("id", id)));
 	}
 	
 	@Override
