@@ -184,25 +184,25 @@ public class PropertiesModule extends AbstractModule {
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   private <I, C extends I> void bind(String pInterface, String pImplementation, String pName) {
-    Class<I> pKey = null;
+    Class<I> _interfaceClass;
     try {
       // An interface name that cannot be loaded is skipped silently, even when exceptions are not
       // suppressed.
-      pKey = (Class<I>) Class.forName(pInterface);
+      _interfaceClass = (Class<I>) Class.forName(pInterface);
     } catch (ClassNotFoundException e) {
       return;
     }
     try {
-      if (!isValid(pKey))
+      if (!isValid(_interfaceClass))
         return;
-      Class<C> pValue = (Class<C>) Class.forName(pImplementation);
+      Class<C> _implementationClass = (Class<C>) Class.forName(pImplementation);
       // The implementation must be a concrete class assignable to the interface.
-      if (isValid(pKey, pValue)) {
+      if (isValid(_interfaceClass, _implementationClass)) {
         ParamsBindingBuilder _builder;
         if (pName == null)
-          _builder = bind(pKey).to(pValue);
+          _builder = bind(_interfaceClass).to(_implementationClass);
         else
-          _builder = bind(pKey).as(pName).to(pValue);
+          _builder = bind(_interfaceClass).as(pName).to(_implementationClass);
         // Scope is applied only when one was given; otherwise the builder's default applies.
         if (scope != null)
           _builder.in(scope);

@@ -64,14 +64,14 @@ public final class MapUtil {
     return findByKey(pMap, pMatcher).getValue();
   }
   /**
-   * Copies only the keys that pMapA lacks. A key that is present with a null value still counts as
+   * Copies only the keys that pTarget lacks. A key that is present with a null value still counts as
    * present and is not overwritten.
    */
-  static public <K, V> void mergeEmptyEntries(Map<K, V> pMapA,
-      Map<K, V> pMapB) {
-    for (Entry<K, V> _entry : pMapB.entrySet()) {
-      if (!pMapA.containsKey(_entry.getKey()))
-        pMapA.put(_entry.getKey(), _entry.getValue());
+  static public <K, V> void mergeEmptyEntries(Map<K, V> pTarget,
+      Map<K, V> pSource) {
+    for (Entry<K, V> _entry : pSource.entrySet()) {
+      if (!pTarget.containsKey(_entry.getKey()))
+        pTarget.put(_entry.getKey(), _entry.getValue());
     }
   }
 

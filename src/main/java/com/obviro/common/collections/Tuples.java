@@ -196,18 +196,18 @@ public class Tuples {
    * value wins.
    */
   @SafeVarargs
-  static public <E0, E1> Map<E0, E1> map(T2<E0, E1>... pT2) {
-    return map(Arrays.asList(pT2));
+  static public <E0, E1> Map<E0, E1> map(T2<E0, E1>... pPairs) {
+    return map(Arrays.asList(pPairs));
   }
 
-  static public <E0, E1> Map<E0, E1> map(Iterable<T2<E0, E1>> pT2) {
-    return map(pT2.iterator());
+  static public <E0, E1> Map<E0, E1> map(Iterable<T2<E0, E1>> pPairs) {
+    return map(pPairs.iterator());
   }
 
-  static public <E0, E1> Map<E0, E1> map(Iterator<T2<E0, E1>> pT2) {
+  static public <E0, E1> Map<E0, E1> map(Iterator<T2<E0, E1>> pPairs) {
     Map<E0, E1> _result = new LinkedHashMap<E0, E1>();
-    while (pT2.hasNext()) {
-      T2<E0, E1> _t2 = pT2.next();
+    while (pPairs.hasNext()) {
+      T2<E0, E1> _t2 = pPairs.next();
       _result.put(_t2.e0, _t2.e1);
     }
     return _result;

@@ -79,7 +79,7 @@ public abstract class AbstractValueObject<T extends AbstractValueObject<T>> impl
 		{
 			// Fields are compared by position, so both objects must share one field order; the
 			// type check in equals gives that.
-			AbstractValueObject<T> otherValueObject = ( AbstractValueObject<T> ) other;
+			AbstractValueObject<T> otherValueObject = other;
 
 			if ( this.fields.length != otherValueObject.fields.length )
 			{

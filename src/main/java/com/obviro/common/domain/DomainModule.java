@@ -20,12 +20,12 @@ public class DomainModule extends AbstractModule
 	    // repositories.
 	    for (IndexItem<Service, ?> service : Index.load( Service.class, Void.class ) )
 	    {
-	    	this.<Object, Object>bind(( ( Service ) service.annotation() ).value().getName(), service.className() );
+	    	bind( service.annotation().value().getName(), service.className() );
 	    }
 
 	    for (IndexItem<Repository, ?> repo : Index.load( Repository.class, Void.class ) )
 	    {
-	    	this.<Object, Object>bind(( ( Repository ) repo.annotation() ).value().getName(), repo.className() );
+	    	bind( repo.annotation().value().getName(), repo.className() );
 	    }
 	}
 	

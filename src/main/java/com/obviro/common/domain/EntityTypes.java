@@ -81,7 +81,7 @@ public class EntityTypes
 	{
 		// Walks from the subclass upward and stops before NaturalKeyedEntity, so a subclass method
 		// shadows an inherited match.
-		for ( Class<?> clazz = ( Class<?> ) entityType; ( clazz != NaturalKeyedEntity.class ); clazz = clazz.getSuperclass() )
+		for ( Class<?> clazz = entityType; ( clazz != NaturalKeyedEntity.class ); clazz = clazz.getSuperclass() )
 		{
 			Method[] methods = clazz.getDeclaredMethods();
 

@@ -14,7 +14,7 @@ public interface IPersistenceService
     
     <T extends IEntity<T>> void update( T entity );
     
-    <T extends IEntity<T>> List<T> addAll( List<T> entites );
+    <T extends IEntity<T>> List<T> addAll( List<T> entities );
     
     <T extends IEntity<T>> void remove( T entity );
     

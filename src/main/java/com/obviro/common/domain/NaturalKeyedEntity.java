@@ -85,7 +85,7 @@ public class NaturalKeyedEntity<T extends NaturalKeyedEntity<T>> implements IEnt
 		}
 		else
 		{
-			NaturalKeyedEntity<T> otherKeyEntity = ( NaturalKeyedEntity<T> ) other;
+			NaturalKeyedEntity<T> otherKeyEntity = other;
 
 			// Key values are compared position by position, which relies on both objects using the
 			// same key order.

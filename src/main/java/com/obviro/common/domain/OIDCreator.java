@@ -16,7 +16,7 @@ public class OIDCreator
      * segment, for example Foo:Order::<id>.
      */
     public synchronized static String generate(Class<?> clazz) {
-        String ret = AddressGen.generateId();
+        String id = AddressGen.generateId();
         
         // see if there is a type identifier on the class
         if( clazz.isAnnotationPresent( EntityType.class ) )
@@ -27,7 +27,7 @@ public class OIDCreator
                 OID_FORMAT, 
                 et.value(), 
                 getClassName( clazz.getName() ), 
-                ret.toString() );
+                id );
         }
         else
         {
@@ -35,7 +35,7 @@ public class OIDCreator
 				OID_FORMAT, 
 				NO_ENTITY_TYPE, 
 				getClassName( clazz.getName() ), 
-				ret.toString() );                    
+				id );                    
         }                
         
     }
@@ -55,11 +55,11 @@ public class OIDCreator
         // Null is returned when there is no colon or the index goes past the segments.
         if( oid != null && oid.indexOf( ":" ) > -1 )
         {
-            String [] o = oid.split( ":" );
+            String [] segments = oid.split( ":" );
             
-            if( o.length > index )
+            if( segments.length > index )
             {
-                return o[ index ];
+                return segments[ index ];
             }    
         }
         

@@ -246,8 +246,8 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 		// Each position is "Y" or "N": binary attribute (categories B, S or T), contained vector
 		// (V), then contained map (H). For example, one S node and one H node give "YNY".
 		String hasBinaryAttribute = "N";
-		String hasContianedVector = "N";
-		String hasContianedHashMap = "N";
+		String hasContainedVector = "N";
+		String hasContainedHashMap = "N";
 		if (MapUtils.isNotEmpty(owareBinary)) {
 			for (OWJDBCTreeMapNode binaryNode : owareBinary.values()) {
 				if (binaryNode.getCategory().equals("B") || binaryNode.getCategory().equals("S")
@@ -255,15 +255,15 @@ public class OWBaseEntity<T extends OWBaseEntity<T>> extends NaturalKeyedEntity<
 
 					hasBinaryAttribute = "Y";
 				} else if (binaryNode.getCategory().equals("V")) {
-					hasContianedVector = "Y";
+					hasContainedVector = "Y";
 				} else if (binaryNode.getCategory().equals("H")) {
-					hasContianedHashMap = "Y";
+					hasContainedHashMap = "Y";
 				}
 			}
 		}
 		// The computed flags are also written to hasBinary, so the persisted column follows the
 		// current map contents.
-		hasBinary = hasBinaryAttribute + hasContianedVector + hasContianedHashMap;
+		hasBinary = hasBinaryAttribute + hasContainedVector + hasContainedHashMap;
 		return hasBinary;
 	}
 

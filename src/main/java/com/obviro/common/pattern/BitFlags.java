@@ -21,7 +21,7 @@ public class BitFlags implements Serializable {
 
   @SuppressWarnings("unchecked")
   public <T extends Enum<T> & IValueEnum<Integer>> BitFlags(T... initial) {
-    set(Boolean.TRUE, initial);
+    set(true, initial);
   }
 
   @SuppressWarnings("unchecked")
@@ -34,12 +34,12 @@ public class BitFlags implements Serializable {
    */
   public <T extends Enum<T> & IValueEnum<Integer>> BitFlags(Set<T> initial) {
     for (T p : initial) {
-      flags = set(Boolean.TRUE, flags, p.value());
+      flags = set(true, flags, p.value());
     }
   }
 
   public BitFlags(int... initial) {
-    set(Boolean.TRUE, initial);
+    set(true, initial);
   }
 
   public int getBitFlags() {
@@ -55,8 +55,8 @@ public class BitFlags implements Serializable {
   }
 
   public <T extends Enum<T> & IValueEnum<Integer>> BitFlags set(boolean condition, T... props) {
-    for (Enum e : props) {
-      flags = set(condition, flags, ((IValueEnum<Integer>) e).value());
+    for (T e : props) {
+      flags = set(condition, flags, e.value());
     }
 
     return this;
