@@ -63,7 +63,7 @@ public class AttributeFacade {
 		// A SET value is unwrapped to its collection, and a null set becomes an empty list rather
 		// than null.
 		if ( in.getDataType() == DataType.SET ) {
-			((AbstractAttribute)attr).updateInternal(
+			attr.updateInternal(
 					in.getDescription(), in.getValue() == null ? Lists.newArrayList() : ((OWSet)in.getValue()).getCollection(),
 				processValidValues(in), 
 				in.getAttributeProperties(),
@@ -73,9 +73,9 @@ public class AttributeFacade {
 			// The template is optional, and when it is absent the list attribute keeps its
 			// existing template.
 			if ( ((OWBCDTSetAttr)in).getTemplateAttr() != null )
-				((IListAttribute)attr).setTemplate(((OWBCDTAttribute)((OWBCDTSetAttr)in).getTemplateAttr()).getTransportAttribute());
+				((IListAttribute)attr).setTemplate(((OWBCDTSetAttr)in).getTemplateAttr().getTransportAttribute());
 		} else {
-			((AbstractAttribute)attr).updateInternal(
+			attr.updateInternal(
 				in.getDescription(), (Serializable)(in.getInternalValue()),
 				processValidValues(in),
 				in.getAttributeProperties(),
@@ -97,13 +97,13 @@ public class AttributeFacade {
 				break;
 			case LONG:
 			case INT:
-				((INumberAttribute) attr).setConstraints((Map<String, Long>) in
+				((INumberAttribute) attr).setConstraints((Map<Long, Long>) in
 						.getProperty(OWBCDTLongAttr.CONSTRAINTS_ATTR_NAME));
 				break;
 			case FLOAT:
 			case DECIMAL:
 			case DOUBLE:
-				((INumberAttribute) attr).setConstraints((Map<String, Double>) in
+				((INumberAttribute) attr).setConstraints((Map<Double, Double>) in
 						.getProperty(OWBCDTDoubleAttr.CONSTRAINTS_ATTR_NAME));
 				break;
 			case STRING:

@@ -35,7 +35,7 @@ public enum DataType implements IValueEnum<Integer>, IAttributeDefs {
 	 * Only these five types answer true to isNumber, which matches the numeric constraint cases in
 	 * AttributeFacade.
 	 */
-	static final EnumSet<DataType> NUMBERS = EnumSet.<DataType>of(
+	static final EnumSet<DataType> NUMBERS = EnumSet.of(
 			INT, LONG, DECIMAL, DOUBLE, FLOAT);
 		
 	final private int val;

@@ -71,6 +71,6 @@ public interface IAttribute extends Serializable {
 	public <P extends IAttributeProperty> void setExtendedProperty(P prop, boolean value);
 	public int getValidValuesIndex();
 
-	public void addError(IAttributeValidationError iAttributeValidationError);
+	public void addError(IAttributeValidationError error);
 	
 }

@@ -29,9 +29,7 @@ public class BooleanAttribute extends AbstractAttribute<Boolean> implements IBoo
             if (Boolean.class.isAssignableFrom(value.getClass())) {
                 return (T) value;
             } else {
-                String svalue = String.valueOf(value);
-
-                return (T) Boolean.valueOf(svalue);
+                return (T) Boolean.valueOf(String.valueOf(value));
             }
         }
 

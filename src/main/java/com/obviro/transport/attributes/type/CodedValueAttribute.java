@@ -31,13 +31,13 @@ public class CodedValueAttribute extends AbstractAttribute<String> implements IC
     @Override
     public <T extends Serializable> void setValue(T value) {
         if (value != null) {
-            String valueOf = String.valueOf(value);
+            String stringValue = String.valueOf(value);
 
             // The check uses the string form of the value, so a number 3 matches the key "3" once
             // keys have been stringified by setValidValueMap.
-            if ((validValues != null && validValues.contains(valueOf)) ||
-                    (codedValues != null && codedValues.containsKey(valueOf))) {
-                super.setValue(valueOf);
+            if ((validValues != null && validValues.contains(stringValue)) ||
+                    (codedValues != null && codedValues.containsKey(stringValue))) {
+                super.setValue(stringValue);
             } else {
                 // A value not in either set clears the attribute instead of being kept.
                 super.setValue(null);
@@ -94,11 +94,11 @@ public class CodedValueAttribute extends AbstractAttribute<String> implements IC
         if (other != null) {
             // The cast requires the other attribute to be a CodedValueAttribute; any other
             // subclass throws ClassCastException.
-            CodedValueAttribute cothers = (CodedValueAttribute) other;
-            if (!isEqual(this.codedValues, cothers.codedValues)) {
+            CodedValueAttribute otherCoded = (CodedValueAttribute) other;
+            if (!isEqual(this.codedValues, otherCoded.codedValues)) {
                 // The map reference is shared with the other attribute, not copied.
-                this.codedValues = cothers.codedValues;
-                changed = Boolean.TRUE;
+                this.codedValues = otherCoded.codedValues;
+                changed = true;
             }
         }
         return changed;

@@ -29,12 +29,12 @@ public interface IStringAttribute extends IAttribute {
     /**
      * Add the set of regular expressions which must match the string value.
      *
-     * @param contraint
-     *            list of contraints passed.
-     * @param contraintDescription
+     * @param description
      *            descripton.
+     * @param pattern
+     *            list of contraints passed.
      */
-    void addConstraint(String contraint, String contraintDescription);
+    void addConstraint(String description, String pattern);
 
     /**
      * Returns the constraint Description, if described.

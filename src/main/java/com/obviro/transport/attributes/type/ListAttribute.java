@@ -105,7 +105,7 @@ public class ListAttribute extends
 
     @Override
     public List<?> getValueAsList() {
-        return (List<?>) value;
+        return value;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ListAttribute extends
 
     @Override
     public List<Serializable> getCollection() {
-        return (List<Serializable>) value;
+        return value;
     }
 
     @Override
@@ -213,11 +213,11 @@ public class ListAttribute extends
     @Override
     protected boolean isValueEqual(Object v1, Object v2) {
         if (v1 == v2) {
-            return Boolean.TRUE;
+            return true;
         }
 
         if (v1 == null || v2 == null) {
-            return Boolean.FALSE;
+            return false;
         }
 
         // Lists compare element by element in order, so a reordered list counts as changed.
@@ -230,40 +230,40 @@ public class ListAttribute extends
         boolean changed = super.update(other);
         // The other attribute must be a non-null ListAttribute; null or another subclass throws
         // here.
-        ListAttribute others = (ListAttribute) other;
+        ListAttribute otherList = (ListAttribute) other;
 
-        if (!isEqualTo(others.getCollection())) {
+        if (!isEqualTo(otherList.getCollection())) {
             // The other list instance is shared, not copied, so later edits to either attribute
             // show in both.
-            value = valueOf(others.getCollection());
-            changed = Boolean.TRUE;
+            value = valueOf(otherList.getCollection());
+            changed = true;
         }
 
-        if (!isEqual(this.listDT, others.listDT)) {
-            this.listDT = others.listDT;
-            changed = Boolean.TRUE;
+        if (!isEqual(this.listDT, otherList.listDT)) {
+            this.listDT = otherList.listDT;
+            changed = true;
         }
 
-        if (!isEqual(this.template, others.template)) {
-            this.template = others.template;
-            changed = Boolean.TRUE;
+        if (!isEqual(this.template, otherList.template)) {
+            this.template = otherList.template;
+            changed = true;
         } else {
             // templates are equal; if they are different instances, let the attribute make the decision.
-            if (this.template != others.template) {
+            if (this.template != otherList.template) {
                 // reference is different.
 
-                if ((this.template == null && others.template != null) ||
-                        (this.template != null && others.template == null)) {
-                    this.template = others.template;
-                    changed = Boolean.TRUE;
+                if ((this.template == null && otherList.template != null) ||
+                        (this.template != null && otherList.template == null)) {
+                    this.template = otherList.template;
+                    changed = true;
                 } else {
 
                     // The templates are merged by updating this template from the other, then the
                     // reference is replaced anyway, so the updated instance is discarded.
                     if (((AbstractAttribute) this.template).update(
-                            (AbstractAttribute) others.template)) {
-                        this.template = others.template;
-                        changed = Boolean.TRUE;
+                            (AbstractAttribute) otherList.template)) {
+                        this.template = otherList.template;
+                        changed = true;
                     }
                 }
             }

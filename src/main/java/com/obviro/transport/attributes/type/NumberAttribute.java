@@ -351,7 +351,7 @@ public abstract class NumberAttribute<N extends Number> extends AbstractAttribut
             NumberAttribute<N> other = (NumberAttribute<N>)source;
             if (!isEqual(getConstraints(), other.getConstraints())) {
                 constraints = other.getConstraints();
-                modified = Boolean.TRUE;
+                modified = true;
             }
         }
         return modified;

@@ -73,19 +73,19 @@ public class ReferenceOIDAttribute extends AbstractAttribute<String> implements 
             ReferenceOIDAttribute reference = (ReferenceOIDAttribute)source;
             if (!isEqual(filter, reference.filter)) {
                 filter = reference.filter;
-                modified = Boolean.TRUE;
+                modified = true;
             }
             if (!isEqual(entityType, reference.entityType)) {
                 entityType = reference.entityType;
-                modified = Boolean.TRUE;
+                modified = true;
             }
             if (!isEqual(contextFilter, reference.contextFilter)) {
                 contextFilter = reference.contextFilter;
-                modified = Boolean.TRUE;
+                modified = true;
             }
             if (!isEqual(contextEntityType, reference.contextEntityType)) {
                 contextEntityType = reference.contextEntityType;
-                modified = Boolean.TRUE;
+                modified = true;
             }
         }
         return modified;

@@ -116,8 +116,8 @@ public class StringAttribute extends AbstractAttribute<String> implements IStrin
 
     @Override
     protected <T extends Serializable> IAttributeValidationError processValidation(T testValue) {
-        // "-1000" is accepted without any check, the same way null is.
-        if (testValue == null || "-1000".equals(testValue)) {
+        // VV_EMPTY is accepted without any check, the same way null is.
+        if (testValue == null || VV_EMPTY.equals(testValue)) {
             return null;
         }
         String val = testValue + "";
@@ -164,8 +164,8 @@ public class StringAttribute extends AbstractAttribute<String> implements IStrin
     @SuppressWarnings("unchecked")
     @Override
     public <T extends Serializable> T getValue() {
-        // The stored "-1000" is read back as null.
-        if (value != null && "-1000".equals(value)) {
+        // A stored VV_EMPTY is read back as null.
+        if (value != null && VV_EMPTY.equals(value)) {
             return null;
         }
         return (T) value;
@@ -173,10 +173,10 @@ public class StringAttribute extends AbstractAttribute<String> implements IStrin
     
     @Override
     public <T extends Serializable> void setValue(T value) {
-        // "-1000" is ignored when there is no current value; otherwise it is stored and then
+        // VV_EMPTY is ignored when there is no current value; otherwise it is stored and then
         // stored again by the non-blank branch below.
-        if (value != null && "-1000".equals(value)) {
-            if (!StringUtils.isNotBlank((String)this.value)) {
+        if (value != null && VV_EMPTY.equals(value)) {
+            if (!StringUtils.isNotBlank(this.value)) {
                 return;
             }
             super.setValue(value);
